@@ -27,7 +27,7 @@ public class ActivityDialog_Network extends Activity implements NetworkNotifier.
      */
     private static boolean resumed;
 
-    public static boolean isResumed() {
+    public static boolean isDialogResumed() {
         return resumed;
     }
 

@@ -3,7 +3,7 @@ package com.dorlalix.picefect2;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -12,7 +12,7 @@ import com.dorlalix.picefect2.model.App;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.theartofdev.edmodo.cropper.f;
 
-public class Activity_crop extends c {
+public class Activity_crop extends AppCompatActivity {
 
     private Bitmap bitmap;
     private App app;

@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -45,7 +45,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Home screen. It takes a photo from the camera (request 111) or the gallery (request 222),
  * downscales it, stores it in App and opens the crop screen.
  */
-public class MainActivity extends c implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     private Bitmap sourceBitmap;
     File imageFile;
@@ -120,7 +120,7 @@ public class MainActivity extends c implements View.OnClickListener {
 
         if (Build.VERSION.SDK_INT >= 23) {
             if (!AppUtils.hasPermissions(this, AppUtils.PERMISSIONS)) {
-                android.support.v4.app.a.a(this, AppUtils.PERMISSIONS, requstcode);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, AppUtils.PERMISSIONS, requstcode);
                 result = false;
             }
         } else {
@@ -295,7 +295,7 @@ public class MainActivity extends c implements View.OnClickListener {
 
                 }
                 break;
-            case R.id.share:
+            case R.id.img_shareApp:
                 try {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -344,7 +344,7 @@ public class MainActivity extends c implements View.OnClickListener {
         cameraDescription.setOnClickListener(this);
         galleryDescription.setOnClickListener(this);
         // Shows a banner ad on this screen.
-        App.showAd(MainActivity.this, App.AdType.banner);
+        App.loadAd(MainActivity.this, App.AdType.banner);
 
     }
 

@@ -232,7 +232,7 @@ public class SelectedImageActivity extends AppCompatActivity
         arrowButton.setImageResource(R.drawable.arrow_down);
 
 
-        myRecycle.a(new RecyclerItemClickListener(this, new RecyclerItemClickListener.ItemClickListener() {
+        myRecycle.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.ItemClickListener() {
 
             public void onItemClick(View view, int position) {
                 if (category.contains("frame")) {
@@ -342,7 +342,7 @@ public class SelectedImageActivity extends AppCompatActivity
             addWordButton.setVisibility(View.VISIBLE);
             addWordButton.setOnClickListener(this);
         }
-        myRecycle.a(new RecyclerItemClickListener(this, new RecyclerItemClickListener.ItemClickListener() {
+        myRecycle.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.ItemClickListener() {
             public void onItemClick(View view, int position) {
                 if (categoryName.contains("frame")) {
                     AppUtils.selectedFrame = position;

@@ -30,7 +30,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             } else {
                 // Skipping the launch while the dialog is resumed keeps repeated broadcasts from
                 // stacking copies of it.
-                if (!ActivityDialog_Network.isResumed()) {
+                if (!ActivityDialog_Network.isDialogResumed()) {
                     Intent activityintent = new Intent(context,ActivityDialog_Network.class);
                     // Required because a receiver's context is not an Activity.
                     activityintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -10,7 +10,7 @@ public class NetworkNotifier {
     public static ConnectionListener listener;
 
     public static void notifyIfConnected() {
-        if (ActivityDialog_Network.isResumed())
+        if (ActivityDialog_Network.isDialogResumed())
             listener.onConnectionChanged(true);
     }
 

@@ -6,7 +6,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-public class RecyclerItemClickListener implements RecyclerView.m{
+public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener{
 
     public interface ItemClickListener{
         void onItemClick(View view,int position);
@@ -27,18 +27,18 @@ public class RecyclerItemClickListener implements RecyclerView.m{
         });
     }
     @Override
-    public void a(boolean disallowIntercept) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
     }
 
     // Reports a tap on a child view to the listener without consuming the event
     @Override
-    public boolean a(RecyclerView view, MotionEvent event) {
-        View childView = view.a(event.getX(), event.getY());
+    public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent event) {
+        View childView = view.findChildViewUnder(event.getX(), event.getY());
         // The && short-circuits, so the detector only sees events that land on a child while a
         // listener is set.
         if (childView!=null && listener!=null && gestureDetector.onTouchEvent(event)){
-            listener.onItemClick(childView,view.f(childView));
+            listener.onItemClick(childView,view.getChildAdapterPosition(childView));
 
             // Both paths return false, so the RecyclerView keeps handling scrolling after a tap.
             return false;
@@ -47,7 +47,7 @@ public class RecyclerItemClickListener implements RecyclerView.m{
     }
 
     @Override
-    public void b(RecyclerView view, MotionEvent event) {
+    public void onTouchEvent(RecyclerView view, MotionEvent event) {
 
     }
 

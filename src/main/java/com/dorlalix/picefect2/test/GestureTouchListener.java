@@ -1,7 +1,7 @@
 package com.dorlalix.picefect2.test;
 
 import android.content.Context;
-import android.support.v4.g.i;
+import android.support.v4.view.MotionEventCompat;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,7 +53,7 @@ public class GestureTouchListener implements View.OnTouchListener {
 
     public boolean onTouch(View v, MotionEvent event) {
         // action 1 is ACTION_UP
-        if (i.a(event) != 1) {
+        if (MotionEventCompat.getActionMasked(event) != 1) {
             return this.detector.onTouchEvent(event);
         }
         onTouchRelease();

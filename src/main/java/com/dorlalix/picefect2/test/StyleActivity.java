@@ -67,7 +67,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         this.filters = new ArrayList<FilterItem>();
