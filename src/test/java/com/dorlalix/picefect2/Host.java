@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 /** What the tests and the start share: one external storage folder, photos and screenshots. */
 final class Host {
@@ -19,9 +20,12 @@ final class Host {
      * One folder for every test, as a device has one: FileProvider keeps the roots it first
      * resolves for the whole run.
      */
-    static File externalStorage() {
-        File folder = new File("target/external").getAbsoluteFile();
-        folder.mkdirs();
+    private static File folder;
+
+    static File externalStorage() throws IOException {
+        if (folder == null) {
+            folder = Files.createTempDirectory("external").toFile();
+        }
         ShadowEnvironment.setExternalStorageDirectory(folder.toPath());
         return Environment.getExternalStorageDirectory();
     }

@@ -12,18 +12,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ExifInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,7 +27,6 @@ import android.widget.TextView;
 import com.dorlalix.picefect.R;
 import com.dorlalix.picefect2.dialog.ExitDialog;
 import com.dorlalix.picefect2.model.App;
-import com.dorlalix.picefect2.model.NetworkChangeReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,13 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -59,7 +49,7 @@ public class MainActivityTest {
     private MainActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Host.externalStorage();
         app = RuntimeEnvironment.getApplication();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
