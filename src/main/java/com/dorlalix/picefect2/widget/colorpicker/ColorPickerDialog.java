@@ -30,6 +30,7 @@ public class ColorPickerDialog extends Dialog {
         int size = (int) (48 * context.getResources().getDisplayMetrics().density);
         GridLayout grid = new GridLayout(context);
         grid.setColumnCount(4);
+        grid.setBackgroundColor(Color.LTGRAY);
         for (final int color : COLORS) {
             TextView swatch = new TextView(context);
             swatch.setBackgroundColor(color);
