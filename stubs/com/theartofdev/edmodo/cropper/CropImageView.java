@@ -24,7 +24,6 @@ public class CropImageView extends ImageView {
     private Bitmap source;
     private int degrees;
     private Rect cropRect;
-    private d listener;
 
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,8 +45,8 @@ public class CropImageView extends ImageView {
         cropRect = rect;
     }
 
+    /** The stand-in crops only on getCroppedImage's call, so no later crop completes. */
     public void setOnCropImageCompleteListener(d listener) {
-        this.listener = listener;
     }
 
     /** The image turned by the set degrees and cut to the crop rectangle, if one is set. */

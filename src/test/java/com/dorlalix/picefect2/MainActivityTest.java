@@ -144,13 +144,7 @@ public class MainActivityTest {
         assertEquals("https://telegram.me/sample_account", shadow.getNextStartedActivity().getDataString());
 
         // Without the Instagram app the browser gets the profile link.
-        shadowOf(app).checkActivities(true);
-        Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/sample_account"));
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
-        info.activityInfo.packageName = "browser";
-        info.activityInfo.name = "Browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(browser, info);
+        onlyBrowserFor("http://instagram.com/sample_account");
         activity.findViewById(R.id.img_instagram).performClick();
         assertEquals("http://instagram.com/sample_account", shadow.getNextStartedActivity().getDataString());
     }
@@ -195,16 +189,22 @@ public class MainActivityTest {
         assertEquals(0, status[0]);
     }
 
-    @Test
-    public void rateFallsBackToStoreWebPage() {
+    /** Only a browser answers: starting any other activity fails as on a device without it. */
+    private void onlyBrowserFor(String url) {
         shadowOf(app).checkActivities(true);
-        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.dorlalix.picefect"));
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new android.content.pm.ActivityInfo();
         info.activityInfo.packageName = "browser";
         info.activityInfo.name = "Browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, info);
-        com.dorlalix.picefect2.model.AppUtils.rateApp(activity);
-        assertEquals(web.getDataString(), shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), info);
+    }
+
+    @Test
+    public void rateWithoutStoreAppOpensStoreWebPage() {
+        String page = "https://play.google.com/store/apps/details?id=com.dorlalix.picefect";
+        onlyBrowserFor(page);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lin_btn_rate).performClick();
+        assertEquals(page, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
