@@ -7,14 +7,12 @@ import android.content.res.AssetManager;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
-import java.util.Map;
 
 public class TensorFlowInferenceInterface {
 
     private static final String ASSET_PREFIX = "file:///android_asset/";
 
-    private final Map<String, float[]> fed = new HashMap<>();
+    private float[] input;
     private float[] output;
 
     public TensorFlowInferenceInterface(AssetManager assets, String model) {
@@ -28,12 +26,12 @@ public class TensorFlowInferenceInterface {
     }
 
     public void feed(String inputName, float[] src, long... dims) {
-        fed.put(inputName, src.clone());
+        input = src.clone();
     }
 
     public void run(String[] outputNames, boolean enableStats) {
         // The stand-in graph has one input, which it passes on as its output.
-        output = fed.values().iterator().next();
+        output = input;
     }
 
     public void fetch(String outputName, float[] dst) {

@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -52,10 +51,6 @@ public class CropAndEditorTest {
         ReflectionHelpers.setStaticField(SelectedImageActivity.class, "rotation", 0);
     }
 
-    static Bitmap shown(ImageView view) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap();
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -84,16 +79,16 @@ public class CropAndEditorTest {
     public void cropTurnsAndCutsIntoTheEditor() {
         Activity_crop crop = Robolectric.buildActivity(Activity_crop.class).setup().get();
         ImageView cropView = crop.findViewById(R.id.cropImageView);
-        assertSame(app.getBitmap(), shown(cropView));
+        assertSame(app.getBitmap(), Host.shown(cropView));
         crop.findViewById(R.id.img_right).performClick();
-        assertEquals(300, shown(cropView).getWidth());
+        assertEquals(300, Host.shown(cropView).getWidth());
 
         crop.findViewById(R.id.img_cutter).performClick();
         assertEquals(300, app.getBitmap().getWidth());
         assertEquals(400, app.getBitmap().getHeight());
         assertTrue(crop.isFinishing());
         assertEquals(SelectedImageActivity.class.getName(), shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
-        assertSame(app.getBitmap(), shown((ImageView) editor().findViewById(R.id.iv_mov)));
+        assertSame(app.getBitmap(), Host.shown((ImageView) editor().findViewById(R.id.iv_mov)));
     }
 
     @Test
@@ -105,7 +100,7 @@ public class CropAndEditorTest {
         ReflectionHelpers.setStaticField(Activity_crop.class, "rotationDegrees", -360);
         crop.findViewById(R.id.img_left).performClick();
         assertEquals(-90, (int) ReflectionHelpers.getStaticField(Activity_crop.class, "rotationDegrees"));
-        assertEquals(300, shown((ImageView) crop.findViewById(R.id.cropImageView)).getWidth());
+        assertEquals(300, Host.shown((ImageView) crop.findViewById(R.id.cropImageView)).getWidth());
     }
 
     @Test
@@ -120,7 +115,7 @@ public class CropAndEditorTest {
 
         tap(strip, 2);
         assertEquals(2, com.dorlalix.picefect2.model.AppUtils.selectedFrame);
-        Bitmap result = shown(framed);
+        Bitmap result = Host.shown(framed);
         // frame_3 keeps the background inside its oval window and cuts it away at the corner.
         assertEquals(18 * 255 / 100, alpha(result, 200, 200));
         assertEquals(0, alpha(result, 2, 2));
@@ -137,7 +132,7 @@ public class CropAndEditorTest {
         editor.findViewById(R.id.img_opacity).performClick();
         ((android.widget.SeekBar) editor.findViewById(R.id.My_seek)).setProgress(60);
         assertEquals("60", ((android.widget.TextView) editor.findViewById(R.id.txt_progress)).getText().toString());
-        assertEquals(60 * 255 / 100, alpha(shown(framed), 200, 200));
+        assertEquals(60 * 255 / 100, alpha(Host.shown(framed), 200, 200));
 
         assertTrue(editor.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null));
         assertTrue(editor.isFinishing());
@@ -200,7 +195,7 @@ public class CropAndEditorTest {
 
     /** Whether the pixel at x, y of the preview is the photo's red half (else its blue half). */
     private static boolean red(ImageView preview, int x, int y) {
-        return Color.red(shown(preview).getPixel(x, y)) > 200;
+        return Color.red(Host.shown(preview).getPixel(x, y)) > 200;
     }
 
     @Test
@@ -231,17 +226,17 @@ public class CropAndEditorTest {
         editor.findViewById(R.id.img_background).performClick();
         editor.findViewById(R.id.img_personChange).performClick();
         Intent pick = shadowOf(editor).getNextStartedActivity();
-        Bitmap before = shown(preview);
+        Bitmap before = Host.shown(preview);
         shadowOf(editor).receiveResult(pick, Activity.RESULT_CANCELED, null);
-        assertSame(before, shown(preview));
+        assertSame(before, Host.shown(preview));
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Host.photoUri(800, 800)));
-        assertEquals(400, shown(preview).getHeight());
+        assertEquals(400, Host.shown(preview).getHeight());
 
         editor.findViewById(R.id.img_backgroundChange).performClick();
         pick = shadowOf(editor).getNextStartedActivity();
-        Bitmap frame = shown(framed);
+        Bitmap frame = Host.shown(framed);
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Host.photoUri(800, 800)));
-        assertNotSame(frame, shown(framed));
+        assertNotSame(frame, Host.shown(framed));
     }
 
     @Test
@@ -254,7 +249,7 @@ public class CropAndEditorTest {
         app.setBitmap(null);
         editor.findViewById(R.id.img_nonefilter).performClick();
         assertSame(photo, app.getBitmap());
-        assertSame(photo, shown((ImageView) editor.findViewById(R.id.iv_mov)));
+        assertSame(photo, Host.shown((ImageView) editor.findViewById(R.id.iv_mov)));
         editor.findViewById(R.id.img_filter).performClick();
         assertEquals(StyleActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
@@ -264,22 +259,14 @@ public class CropAndEditorTest {
         SelectedImageActivity editor = editor();
         android.view.ViewGroup bar = (android.view.ViewGroup) ((android.view.ViewGroup) editor.findViewById(R.id.rl).getParent()).getChildAt(0);
         bar.getChildAt(1).performClick();
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        Host.until(() -> ShadowToast.getLatestToast() != null);
         java.io.File[] saved = new java.io.File(Host.externalStorage(), "PicEffect").listFiles();
         assertTrue(saved.length > 0);
         assertEquals(editor.findViewById(R.id.rl).getWidth(), BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
 
         bar.getChildAt(2).performClick();
-        Intent chooser = null;
-        for (int i = 0; i < 100 && chooser == null; i++) {
-            Thread.sleep(20);
-            idle();
-            chooser = shadowOf(editor).getNextStartedActivity();
-        }
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Host.until(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent send = shadowOf(editor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.dorlalix.picefect.provider", ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
 
         bar.getChildAt(0).performClick();

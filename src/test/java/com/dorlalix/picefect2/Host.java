@@ -1,10 +1,16 @@
 package com.dorlalix.picefect2;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -12,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 /** What the tests and the start share: one external storage folder, photos and screenshots. */
 final class Host {
@@ -46,6 +53,19 @@ final class Host {
 
     static Uri photoUri(int width, int height) throws IOException {
         return Uri.fromFile(photo("picked.jpg", width, height));
+    }
+
+    static Bitmap shown(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    /** Runs the main looper until done holds, while background work (AsyncTasks, timers) goes on. */
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     static void screenshot(View view, String path) throws IOException {

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.ActionBar;
 import android.view.MotionEvent;
@@ -32,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class StyleActivityTest {
@@ -55,14 +52,6 @@ public class StyleActivityTest {
         picture = style.findViewById(R.id.picture_view);
     }
 
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private ImageView filter(int index) {
         ViewGroup row = style.findViewById(R.id.style_container);
         return (ImageView) ((ViewGroup) row.getChildAt(index)).getChildAt(0);
@@ -70,18 +59,14 @@ public class StyleActivityTest {
 
     private Bitmap run(int index) throws InterruptedException {
         filter(index).performClick();
-        until(() -> !(Boolean) ReflectionHelpers.getField(style, "busy"));
+        Host.until(() -> !(Boolean) ReflectionHelpers.getField(style, "busy"));
         return ReflectionHelpers.getField(style, "resultBitmap");
-    }
-
-    private static Bitmap shown(ImageView view) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     @Test
     public void opensWithPhotoFiltersAndUpArrow() throws Exception {
         open(400, 300);
-        assertSame(app.getBitmap(), shown(picture));
+        assertSame(app.getBitmap(), Host.shown(picture));
         ViewGroup row = style.findViewById(R.id.style_container);
         assertEquals(2, row.getChildCount());
         assertEquals("Ink", ((TextView) row.getChildAt(0).findViewById(R.id.filterText)).getText().toString());
@@ -94,7 +79,7 @@ public class StyleActivityTest {
 
     private boolean ticked(int index) {
         // The tick is green over the thumbnail's top-left corner.
-        int pixel = shown(filter(index)).getPixel(18, 50);
+        int pixel = Host.shown(filter(index)).getPixel(18, 50);
         return Color.green(pixel) > Color.red(pixel) + 40;
     }
 
@@ -112,7 +97,7 @@ public class StyleActivityTest {
         assertTrue(Color.red(left) > Color.red(right) + 10);
         assertEquals(left, app.getBitmap().getPixel(30, 200));
         assertTrue(new File(Host.externalStorage(), "DeepSketch/.cache/ink__1.jpg").exists());
-        until(() -> style.findViewById(R.id.seekBar).getVisibility() == View.VISIBLE);
+        Host.until(() -> style.findViewById(R.id.seekBar).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, style.findViewById(R.id.progress_circle).getVisibility());
     }
 
@@ -128,7 +113,7 @@ public class StyleActivityTest {
 
         filter(1).performClick();
         assertTrue(!ticked(1));
-        assertSame(photo, shown(picture));
+        assertSame(photo, Host.shown(picture));
 
         Bitmap green = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         green.eraseColor(Color.GREEN);
@@ -145,7 +130,7 @@ public class StyleActivityTest {
         SeekBar mix = style.findViewById(R.id.seekBar);
         mix.setProgress(128);
         assertEquals((Color.red(red) + Color.red(gray)) / 2f, Color.red(app.getBitmap().getPixel(30, 150)), 3);
-        assertSame(app.getBitmap(), shown(picture));
+        assertSame(app.getBitmap(), Host.shown(picture));
 
         long now = SystemClock.uptimeMillis();
         picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 100, 0));

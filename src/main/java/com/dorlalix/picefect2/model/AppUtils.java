@@ -17,13 +17,12 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.dorlalix.picefect.R;
+import com.dorlalix.picefect2.test.ImageUtils;
 import com.flyco.a.FadeIn;
 import com.flyco.a.SlideIn;
 import com.flyco.a.ZoomIn;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 public class AppUtils {
 
@@ -93,11 +92,7 @@ public class AppUtils {
         File folder = new File(Environment.getExternalStorageDirectory(), "PicEffect");
         folder.mkdirs();
         File file = new File(folder, "PicEffect_" + System.currentTimeMillis() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        ImageUtils.saveBitmap(bitmap, file.getPath(), 100, Bitmap.CompressFormat.JPEG);
         return file;
     }
 
