@@ -97,6 +97,14 @@ public class ActivityDialog_Network extends Activity implements NetworkNotifier.
     }
 
     @Override
+    protected void onDestroy() {
+        // A finished dialog no longer takes notifications.
+        if (NetworkNotifier.listener == this)
+            NetworkNotifier.listener = null;
+        super.onDestroy();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // Finishing here keeps the dialog from coming back after the app has been in the

@@ -21,9 +21,9 @@ public class Activity_crop extends AppCompatActivity {
     private ImageView cutterButton;
 
     /**
-     * Static, so the angle carries over into later crop screens and is never reset in onCreate.
+     * Each crop screen starts its photo unturned, at 0.
      */
-    private static int rotationDegrees = 0;
+    private int rotationDegrees = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

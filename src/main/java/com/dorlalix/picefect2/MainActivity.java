@@ -80,9 +80,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         Random r = new Random();
 
-        // The index is drawn from 0 to size-2. getDialogClasses must return at least two classes,
-        // or nextInt throws for a bound of 0.
-        int i1 = r.nextInt(itemNames.size() - 1);
+        // The index is drawn from 0 to size-1, so every class can be chosen.
+        int i1 = r.nextInt(itemNames.size());
 
         try {
             if (randomDialogEnabled) {
@@ -200,6 +199,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     startActivity(intent);
 
                 } catch (Exception e) {
+                    if (progressDialog!=null && progressDialog.isShowing())
+                        progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             } else if (requestCode == 222) {
@@ -219,7 +220,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (app.getBitmap() != null)
                         startActivity(intent);
                 } catch (Exception ex) {
-                    Log.d("kkkk", ex.getMessage());
+                    Log.d("kkkk", "" + ex.getMessage());
+                    Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }

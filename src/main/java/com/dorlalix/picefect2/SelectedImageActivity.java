@@ -216,7 +216,7 @@ public class SelectedImageActivity extends AppCompatActivity
         addWordButton.setVisibility(View.GONE);
         lay.setVisibility(View.GONE);
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3);
-        final RecyclerView myRecycle = (RecyclerView) findViewById(R.id.rec);
+        final RecyclerView myRecycle = (RecyclerView) recycleContainer.findViewById(R.id.rec);
         myRecycle.setLayoutManager(mLayoutManager);
         if (category.contains("frame")) {
             myRecycle.setAdapter(new ThumbnailAdapter(this, AppUtils.frameThumbnails, 210));
@@ -532,6 +532,8 @@ public class SelectedImageActivity extends AppCompatActivity
                 Bitmap bitmapImage = MediaStore.Images.Media.getBitmap(this.getContentResolver(), returnUri);
                 Bitmap nbm = AppUtils.prepareBitmap(bitmapImage);
                 app.setBitmap(nbm);
+                // The new person is the photo that "no filter" goes back to.
+                originalBitmap = nbm;
                 app = (App) getApplication();
 
                 currentBitmap = app.getBitmap();
@@ -638,11 +640,13 @@ public class SelectedImageActivity extends AppCompatActivity
             case R.id.img_mirror_top_bottom:
                 currentBitmap = app.getBitmap();
                 currentBitmap = flipBitmap(currentBitmap, FlipDirection.VERTICAL);
+                app.setBitmap(currentBitmap);
                 previewView.setImageBitmap(currentBitmap);
                 break;
             case R.id.img_mirror_left_right:
                 currentBitmap = app.getBitmap();
                 currentBitmap = flipBitmap(currentBitmap, FlipDirection.HORIZONTAL);
+                app.setBitmap(currentBitmap);
                 previewView.setImageBitmap(currentBitmap);
         }
     }
@@ -687,8 +691,9 @@ public class SelectedImageActivity extends AppCompatActivity
 
 
             currentBitmap = app.getBitmap();
-            // originalBitmap is static and holds the app bitmap as it was on entry; the "no
-            // filter" button in showEffects puts it back into app and the preview.
+            // originalBitmap is static and holds the app bitmap as it was on entry (or the person
+            // picked since); the "no filter" button in showEffects puts it back into app and the
+            // preview.
             originalBitmap = currentBitmap;
             // The background starts as the same bitmap object as the photo until a new background
             // is picked.
@@ -717,13 +722,13 @@ public class SelectedImageActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         // Views are cleared before their bitmaps are recycled, so none of them draws a recycled
-        // bitmap.
+        // bitmap. The photo that App holds stays, since other screens and the next editor draw it.
         filterView.setImageBitmap(null);
         wordGifView.setImageBitmap(null);
         frameView.setImageBitmap(null);
         previewView.setImageBitmap(null);
 
-        if (currentBitmap != null && !currentBitmap.isRecycled()) {
+        if (currentBitmap != null && !currentBitmap.isRecycled() && currentBitmap != app.getBitmap()) {
             currentBitmap.recycle();
             currentBitmap = null;
         }
@@ -731,11 +736,11 @@ public class SelectedImageActivity extends AppCompatActivity
             frameBitmap.recycle();
             frameBitmap = null;
         }
-        if (currentBitmap != null && !currentBitmap.isRecycled()) {
+        if (currentBitmap != null && !currentBitmap.isRecycled() && currentBitmap != app.getBitmap()) {
             currentBitmap.recycle();
             currentBitmap = null;
         }
-        if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
+        if (backgroundBitmap != null && !backgroundBitmap.isRecycled() && backgroundBitmap != app.getBitmap()) {
             backgroundBitmap.recycle();
             backgroundBitmap = null;
         }
@@ -752,9 +757,12 @@ public class SelectedImageActivity extends AppCompatActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         {
+            // Keys other than Back keep their usual handling.
+            if (keyCode != KeyEvent.KEYCODE_BACK)
+                return super.onKeyDown(keyCode, event);
             boolean result = true;
-            // Every key comes through here, not only Back. An open grid is closed and the method
-            // returns false; otherwise the activity finishes and true is returned.
+            // On Back, an open grid is closed and the method returns false; otherwise the activity
+            // finishes and true is returned.
             if (recycleContainer != null && recycleContainer.getVisibility() == View.VISIBLE) {
                 hideRecycler();
                 result = false;

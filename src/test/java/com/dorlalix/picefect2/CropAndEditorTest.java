@@ -47,7 +47,6 @@ public class CropAndEditorTest {
     public void setUp() throws Exception {
         app = (App) RuntimeEnvironment.getApplication();
         app.setBitmap(BitmapFactory.decodeFile(Host.photo("photo.jpg", 400, 300).getPath()));
-        ReflectionHelpers.setStaticField(Activity_crop.class, "rotationDegrees", 0);
         ReflectionHelpers.setStaticField(SelectedImageActivity.class, "rotation", 0);
     }
 
@@ -93,13 +92,13 @@ public class CropAndEditorTest {
 
     @Test
     public void cropTurnsWrapPastAFullTurn() {
-        ReflectionHelpers.setStaticField(Activity_crop.class, "rotationDegrees", 360);
         Activity_crop crop = Robolectric.buildActivity(Activity_crop.class).setup().get();
+        ReflectionHelpers.setField(crop, "rotationDegrees", 360);
         crop.findViewById(R.id.img_right).performClick();
-        assertEquals(90, (int) ReflectionHelpers.getStaticField(Activity_crop.class, "rotationDegrees"));
-        ReflectionHelpers.setStaticField(Activity_crop.class, "rotationDegrees", -360);
+        assertEquals(90, (int) ReflectionHelpers.getField(crop, "rotationDegrees"));
+        ReflectionHelpers.setField(crop, "rotationDegrees", -360);
         crop.findViewById(R.id.img_left).performClick();
-        assertEquals(-90, (int) ReflectionHelpers.getStaticField(Activity_crop.class, "rotationDegrees"));
+        assertEquals(-90, (int) ReflectionHelpers.getField(crop, "rotationDegrees"));
         assertEquals(300, Host.shown((ImageView) crop.findViewById(R.id.cropImageView)).getWidth());
     }
 
@@ -121,13 +120,18 @@ public class CropAndEditorTest {
         assertEquals(0, alpha(result, 2, 2));
 
         editor.findViewById(R.id.img_arrow).performClick();
-        RecyclerView grid = editor.findViewById(R.id.rec);
+        View gridContainer = editor.findViewById(R.id.rel_addRec);
+        RecyclerView grid = gridContainer.findViewById(R.id.rec);
         assertEquals(3, ((android.support.v7.widget.GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        tap(grid, 1);
+        assertEquals(1, com.dorlalix.picefect2.model.AppUtils.selectedFrame);
+        assertEquals(View.GONE, gridContainer.getVisibility());
+        editor.findViewById(R.id.img_arrow).performClick();
         assertFalse(editor.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null));
+        assertEquals(View.GONE, gridContainer.getVisibility());
+        int volume = android.view.KeyEvent.KEYCODE_VOLUME_UP;
+        editor.onKeyDown(volume, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, volume));
         assertFalse(editor.isFinishing());
-        editor.findViewById(R.id.img_arrow).performClick();
-        editor.findViewById(R.id.img_arrow).performClick();
-        assertEquals(View.GONE, editor.findViewById(R.id.rel_addRec).getVisibility());
 
         editor.findViewById(R.id.img_opacity).performClick();
         ((android.widget.SeekBar) editor.findViewById(R.id.My_seek)).setProgress(60);
@@ -199,13 +203,15 @@ public class CropAndEditorTest {
     }
 
     @Test
-    public void turnsAndMirrorsFollowTheScreen() {
-        SelectedImageActivity editor = editor();
+    public void turnsAndMirrorsFollowTheScreenAndOutliveTheEditor() {
+        org.robolectric.android.controller.ActivityController<SelectedImageActivity> controller =
+                Robolectric.buildActivity(SelectedImageActivity.class).setup();
+        SelectedImageActivity editor = controller.get();
         ImageView preview = editor.findViewById(R.id.iv_mov);
         editor.findViewById(R.id.img_tools).performClick();
         editor.findViewById(R.id.img_mirror_left_right).performClick();
         assertFalse(red(preview, 10, 150));
-        editor.findViewById(R.id.img_mirror_top_bottom).performClick();
+        editor.findViewById(R.id.img_mirror_left_right).performClick();
         assertTrue(red(preview, 10, 150));
 
         editor.findViewById(R.id.img_rightRotate).performClick();
@@ -216,6 +222,10 @@ public class CropAndEditorTest {
         editor.findViewById(R.id.img_leftRoutate).performClick();
         editor.findViewById(R.id.img_leftRoutate).performClick();
         assertEquals(-90f, preview.getRotation(), 0f);
+
+        controller.pause().stop().destroy();
+        assertFalse(app.getBitmap().isRecycled());
+        assertFalse(red((ImageView) editor().findViewById(R.id.iv_mov), 10, 150));
     }
 
     @Test

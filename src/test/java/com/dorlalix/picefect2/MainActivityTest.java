@@ -200,11 +200,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void rateWithoutStoreAppOpensStoreWebPage() {
+    public void withoutStoreAppRateOpensWebPageAndWithoutTelegramDialogStays() {
         String page = "https://play.google.com/store/apps/details?id=com.dorlalix.picefect";
         onlyBrowserFor(page);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         ShadowDialog.getLatestDialog().findViewById(R.id.lin_btn_rate).performClick();
         assertEquals(page, shadowOf(activity).getNextStartedActivity().getDataString());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.lin_btn_telegram).performClick();
+        assertTrue(dialog.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package com.dorlalix.picefect2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.dorlalix.picefect.R;
 import com.dorlalix.picefect2.model.App;
+import com.dorlalix.picefect2.test.GestureTouchListener;
 import com.dorlalix.picefect2.test.StyleActivity;
 
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -114,6 +117,8 @@ public class StyleActivityTest {
         filter(1).performClick();
         assertTrue(!ticked(1));
         assertSame(photo, Host.shown(picture));
+        ((SeekBar) style.findViewById(R.id.seekBar)).setProgress(50);
+        assertEquals(photo.getPixel(30, 150), app.getBitmap().getPixel(30, 150));
 
         Bitmap green = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         green.eraseColor(Color.GREEN);
@@ -141,5 +146,48 @@ public class StyleActivityTest {
         assertEquals(View.VISIBLE, percent.getVisibility());
         picture.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 140, 100, 0));
         assertEquals(View.GONE, percent.getVisibility());
+
+        // Another filter left at the same mix, then back to this one: its mix shows, not its raw
+        // result, also once the counter reaches 100.
+        run(1);
+        mix.setProgress(108);
+        run(0);
+        float mixed = Color.red(red) + (Color.red(gray) - Color.red(red)) * 108 / 255f;
+        assertEquals(mixed, Color.red(app.getBitmap().getPixel(30, 150)), 3);
+        Host.until(() -> mix.getVisibility() == View.VISIBLE);
+        assertEquals(mixed, Color.red(app.getBitmap().getPixel(30, 150)), 3);
+        assertSame(app.getBitmap(), Host.shown(picture));
+    }
+
+    @Test
+    public void swipesReportTheFingersDirection() {
+        StringBuilder seen = new StringBuilder();
+        View.OnTouchListener listener = new GestureTouchListener(app) {
+            @Override
+            public void onSwipeLeft(float dx) {
+                seen.append('L');
+            }
+
+            @Override
+            public void onSwipeRight(float dx) {
+                seen.append('R');
+            }
+        };
+        View view = new View(app);
+        long now = SystemClock.uptimeMillis();
+        listener.onTouch(view, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        listener.onTouch(view, MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_MOVE, 140, 100, 0));
+        listener.onTouch(view, MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_MOVE, 180, 100, 0));
+        assertEquals("LR", seen.toString());
+    }
+
+    @Test
+    public void withoutPhotoAFilterTapAsksForARetry() {
+        app.setBitmap(null);
+        style = Robolectric.buildActivity(StyleActivity.class).setup().get();
+        filter(0).performClick();
+        assertEquals("Fail to load image Plz Retry", ShadowToast.getTextOfLatestToast());
+        assertFalse((Boolean) ReflectionHelpers.getField(style, "busy"));
+        assertFalse(ticked(0));
     }
 }

@@ -1,6 +1,7 @@
 package com.dorlalix.picefect2.dialog;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -49,11 +50,13 @@ public class ExitDialog extends a<ExitDialog> {
         telegramLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With no app registered for the tg scheme, startActivity throws
-                // ActivityNotFoundException and the dialog stays open.
+                // With no app registered for the tg scheme, nothing opens and the dialog stays open.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=example_channel"));
-                activity.startActivity(intent);
-                dismiss();
+                try {
+                    activity.startActivity(intent);
+                    dismiss();
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
         exitLayout.setOnClickListener(new View.OnClickListener() {

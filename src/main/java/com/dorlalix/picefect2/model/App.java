@@ -68,7 +68,9 @@ public class App  extends Application {
                         effectAdShown = true;
                 }
 
-                // Reload the interstitial once the shown one is closed
+                // Reload the interstitial once the shown one is closed. The listener outlives the
+                // activity, so it keeps only the activity's class name.
+                final String activityName = activity.getClass().getName();
                 interstitialAd.setAdListener(new AdListener()
                 {
                     @Override
@@ -77,7 +79,7 @@ public class App  extends Application {
                         // Reuses the request built for the call that set this listener. Each
                         // Interstitial call replaces the previous listener.
                         interstitialAd.loadAd(adRequest);
-                        if (activity.getClass().getName().equals(SelectedImageActivity.class.getName()))
+                        if (activityName.equals(SelectedImageActivity.class.getName()))
                         {
 
                         }
@@ -122,7 +124,8 @@ public class App  extends Application {
         if (interstitialAd == null)
         {
             Log.d("kkkkkkk", "Null");
-            interstitialAd = new InterstitialAd(activity);
+            // The ad is static and lives as long as the process, so it holds the application.
+            interstitialAd = new InterstitialAd(activity.getApplicationContext());
             interstitialAd.setAdUnitId(activity.getString(R.string.Interstitial_ad_unit_idMe));
         }
 

@@ -34,9 +34,9 @@ public class GestureTouchListener implements View.OnTouchListener {
             // minus current x, so it is positive when the finger moves left.
             if (Math.abs(distanceX) > Math.abs(distanceY) && Math.abs(distanceX) > 1f) {
                 if (distanceX > 0f) {
-                    onSwipeRight(distanceX);
-                } else {
                     onSwipeLeft(distanceX);
+                } else {
+                    onSwipeRight(distanceX);
                 }
                 result = true;
             }

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,7 +55,8 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
     private float[] floatPixels;
     Bitmap imageBitmap;
 
-    int progress = 0;
+    // Raised by ProgressTask's timer thread, read and reset on the main thread.
+    final AtomicInteger progress = new AtomicInteger();
     private ImageCache cache;
     private App app;
     @Override
@@ -122,6 +124,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
 
             Bitmap thumbnail = filter.thumbnail;
             Bitmap tickBitmap = BitmapFactory.decodeStream(tickStream);
+            tickStream.close();
             Bitmap realThumbnail = Bitmap.createBitmap(thumbnail.getWidth(),
                     thumbnail.getHeight(), thumbnail.getConfig());
 
@@ -140,13 +143,15 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void setMixProgress(int i) {
+            // An unchanged bar calls no listener, so the blend at that mix is drawn here.
+            if (this.mixSeekBar.getProgress() == i) applyBlend(i);
             this.mixSeekBar.setProgress(i);
 
     }
 
     /**
      * i is used directly as paint alpha: 0 shows only the base image, 255 only the style image,
-     * 128 about half of each. Needs baseBitmap, styleBitmap and selectedFilter set. Seek bar
+     * 128 about half of each. Needs baseBitmap and styleBitmap set. Seek bar
      * changes made in code also land here through the listener.
      */
     private void applyBlend(int i) {
@@ -164,8 +169,10 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
         canvas.drawBitmap(myBSblend, 0, 0, paint);
 
         this.pictureView.setImageBitmap(this.blendedBitmap);
-        // Kept per filter so that selecting it again restores this mix.
-        this.selectedFilter.alpha = i;
+        // Kept per filter so that selecting it again restores this mix. With no filter selected
+        // (after a deselect) there is none to keep it for.
+        if (this.selectedFilter != null)
+            this.selectedFilter.alpha = i;
 
         this.app.setBitmap(this.blendedBitmap);
     }
@@ -313,6 +320,13 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                 if (this.baseBitmap == null) {
                     ensureBaseImage();
                 }
+                // Without a photo nothing runs: the selection is dropped so a tap can retry.
+                if (this.baseBitmap == null) {
+                    this.selectedFilter.thumbView.setImageBitmap(this.selectedFilter.thumbnail);
+                    this.selectedFilter = null;
+                    this.busy = false;
+                    return;
+                }
                 // The counter runs on its own timer and does not wait for StylizeTask.
                 new ProgressTask().execute();
                 new StylizeTask(selected, this.baseBitmap, this.pictureView, Boolean.FALSE).execute(builder.toString());
@@ -348,6 +362,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                 InputStream stream = getAssets().open(this.name + "-v" + this.version + "-thumb.jpg");
 
                 Bitmap src = BitmapFactory.decodeStream(stream);
+                stream.close();
                 this.thumbnail = ImageUtils.scaleBitmap(src, 200);
 
             } catch (Exception e) {
@@ -407,7 +422,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                 public void run() {
                     // Post-increment publishes the old value, and publishProgress hands it to the
                     // main thread for onProgressUpdate.
-                    publishProgress(progress++);
+                    publishProgress(progress.getAndIncrement());
                 }
             }, 0, 90);
         }
@@ -420,11 +435,12 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                 pL.setVisibility(View.GONE);
                 StyleActivity.this.mixSeekBar.setVisibility(View.VISIBLE);
                 if(StyleActivity.this.resultBitmap!= null){
-                    StyleActivity.this.outputView.setImageBitmap(resultBitmap);
-                    StyleActivity.this.app.setBitmap(resultBitmap);
+                    // The blend at the bar's mix, not the raw result, which it already holds.
+                    StyleActivity.this.outputView.setImageBitmap(blendedBitmap);
+                    StyleActivity.this.app.setBitmap(blendedBitmap);
                     // Reset only when a result is shown. Without one, the counter is left past
                     // 100.
-                    StyleActivity.this.progress = 0;
+                    StyleActivity.this.progress.set(0);
                 }
                 timer.cancel();
 
@@ -641,9 +657,9 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
             } else {
                 // Shown now when the counter has finished or is at 0. Otherwise ProgressTask shows
                 // it once the counter reaches 100.
-                if (StyleActivity.this.progress >= 100 || StyleActivity.this.progress == 0) {
+                if (StyleActivity.this.progress.get() >= 100 || StyleActivity.this.progress.get() == 0) {
                     StyleActivity.this.outputView.setImageBitmap(StyleActivity.this.resultBitmap);
-                    StyleActivity.this.progress = 0;
+                    StyleActivity.this.progress.set(0);
                 }
                 StyleActivity.this.app.setBitmap(StyleActivity.this.resultBitmap);
                 StyleActivity.this.lastBitmap = StyleActivity.this.resultBitmap;
