@@ -657,6 +657,8 @@ public class SelectedImageActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selected_image);
 
+        // A new editor shows its photo unturned, so the flips start from 0 too.
+        rotation = 0;
 
         App.ensureInterstitialLoaded(SelectedImageActivity.this);
         try {

@@ -99,7 +99,7 @@ public class StyleActivityTest {
         // Red's gray is lighter than blue's: the photo came back the way round it went in.
         assertTrue(Color.red(left) > Color.red(right) + 10);
         assertEquals(left, app.getBitmap().getPixel(30, 200));
-        assertTrue(new File(Host.externalStorage(), "DeepSketch/.cache/ink__1.jpg").exists());
+        assertTrue(new File(Host.externalStorage(), "DeepSketch/.cache").list()[0].startsWith("ink__1__"));
         Host.until(() -> style.findViewById(R.id.seekBar).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, style.findViewById(R.id.progress_circle).getVisibility());
     }
@@ -122,9 +122,12 @@ public class StyleActivityTest {
 
         Bitmap green = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         green.eraseColor(Color.GREEN);
-        com.dorlalix.picefect2.test.ImageUtils.saveBitmap(green,
-                new File(Host.externalStorage(), "DeepSketch/.cache/pop__1.jpg").getPath(), 100, null);
+        File[] cached = new File(Host.externalStorage(), "DeepSketch/.cache").listFiles();
+        com.dorlalix.picefect2.test.ImageUtils.saveBitmap(green, cached[0].getPath(), 100, null);
         assertTrue(Color.green(run(1).getPixel(30, 150)) > 200);
+        // Another photo is not answered from this one's cache.
+        open(300, 400);
+        assertTrue(Color.red(run(1).getPixel(30, 150)) > 200);
     }
 
     @Test

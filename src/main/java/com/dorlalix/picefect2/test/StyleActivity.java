@@ -315,7 +315,8 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                 this.busy = true;
                 showSelectedFilter(selected);
                 StringBuilder builder = new StringBuilder();
-                // Cache key, e.g. name "ink" and version "2" give "ink//2".
+                // Cache key, e.g. name "ink" and version "2" give "ink//2", followed below by the
+                // photo's hash.
                 builder.append(selected.name).append("//").append(selected.version);
                 if (this.baseBitmap == null) {
                     ensureBaseImage();
@@ -327,6 +328,11 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                     this.busy = false;
                     return;
                 }
+                // With the photo in the key, another photo is not answered with this one's result.
+                int width = this.baseBitmap.getWidth(), height = this.baseBitmap.getHeight();
+                int[] photoPixels = new int[width * height];
+                this.baseBitmap.getPixels(photoPixels, 0, width, 0, 0, width, height);
+                builder.append("//").append(java.util.Arrays.hashCode(photoPixels));
                 // The counter runs on its own timer and does not wait for StylizeTask.
                 new ProgressTask().execute();
                 new StylizeTask(selected, this.baseBitmap, this.pictureView, Boolean.FALSE).execute(builder.toString());
