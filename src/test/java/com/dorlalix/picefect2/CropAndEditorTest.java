@@ -47,7 +47,6 @@ public class CropAndEditorTest {
     public void setUp() throws Exception {
         app = (App) RuntimeEnvironment.getApplication();
         app.setBitmap(BitmapFactory.decodeFile(Host.photo("photo.jpg", 400, 300).getPath()));
-        ReflectionHelpers.setStaticField(SelectedImageActivity.class, "rotation", 0);
     }
 
     static void idle() {

@@ -39,11 +39,12 @@ public class StyleActivityTest {
 
     private App app;
     private StyleActivity style;
+    private File cache;
     private ImageView picture;
 
     @Before
     public void setUp() throws Exception {
-        File cache = new File(Host.externalStorage(), "DeepSketch/.cache");
+        cache = new File(Host.externalStorage(), "DeepSketch/.cache");
         File[] cached = cache.listFiles();
         for (int i = 0; cached != null && i < cached.length; i++) cached[i].delete();
         app = (App) RuntimeEnvironment.getApplication();
@@ -99,7 +100,7 @@ public class StyleActivityTest {
         // Red's gray is lighter than blue's: the photo came back the way round it went in.
         assertTrue(Color.red(left) > Color.red(right) + 10);
         assertEquals(left, app.getBitmap().getPixel(30, 200));
-        assertTrue(new File(Host.externalStorage(), "DeepSketch/.cache").list()[0].startsWith("ink__1__"));
+        assertTrue(cache.list()[0].startsWith("ink__1__"));
         Host.until(() -> style.findViewById(R.id.seekBar).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, style.findViewById(R.id.progress_circle).getVisibility());
     }
@@ -122,8 +123,7 @@ public class StyleActivityTest {
 
         Bitmap green = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         green.eraseColor(Color.GREEN);
-        File[] cached = new File(Host.externalStorage(), "DeepSketch/.cache").listFiles();
-        com.dorlalix.picefect2.test.ImageUtils.saveBitmap(green, cached[0].getPath(), 100, null);
+        com.dorlalix.picefect2.test.ImageUtils.saveBitmap(green, cache.listFiles()[0].getPath(), 100, null);
         assertTrue(Color.green(run(1).getPixel(30, 150)) > 200);
         // Another photo is not answered from this one's cache.
         open(300, 400);
