@@ -42,8 +42,8 @@ public class ActivityDialog_Network extends Activity implements NetworkNotifier.
 
 
     private void bindClickListeners() {
-        final ImageView yesButton = (ImageView) findViewById(R.id.img_yes);
-        final ImageView noButton = (ImageView) findViewById(R.id.img_no);
+        final ImageView yesButton = findViewById(R.id.img_yes);
+        final ImageView noButton = findViewById(R.id.img_no);
         yesButton.setOnClickListener(new DialogClickListener());
         noButton.setOnClickListener(new DialogClickListener());
     }
@@ -121,7 +121,7 @@ public class ActivityDialog_Network extends Activity implements NetworkNotifier.
                     Log.d("kkkkkkkk","yesssss");
                     finish();
                 } else {
-                    TextView textView = (TextView) findViewById(R.id.tv_description);
+                    TextView textView = findViewById(R.id.tv_description);
                     YoYo.with(Techniques.Flash)
                             .playOn(textView);
                     // Alert the user of no connectivity.

@@ -35,11 +35,11 @@ public class Activity_crop extends AppCompatActivity {
 
         cropSettings = new f();
 
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
-        cutterButton = (ImageView) findViewById(R.id.img_cutter);
+        cropImageView = findViewById(R.id.cropImageView);
+        cutterButton = findViewById(R.id.img_cutter);
 
-        ImageView rightButton = (ImageView) findViewById(R.id.img_right);
-        ImageView leftButton = (ImageView) findViewById(R.id.img_left);
+        ImageView rightButton = findViewById(R.id.img_right);
+        ImageView leftButton = findViewById(R.id.img_left);
 
         rightButton.setOnClickListener(new RotateClickListener());
         leftButton.setOnClickListener(new RotateClickListener());

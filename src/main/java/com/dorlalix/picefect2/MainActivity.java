@@ -328,20 +328,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         app = (App) getApplication();
 
-        galleryButton = (ImageView) findViewById(R.id.galery);
-        cameraButton = (ImageView) findViewById(R.id.camera);
-        shareButton = (ImageView) findViewById(R.id.img_shareApp);
+        galleryButton = findViewById(R.id.galery);
+        cameraButton = findViewById(R.id.camera);
+        shareButton = findViewById(R.id.img_shareApp);
         shareButton.setOnClickListener(this);
-        instagramButton = (ImageView) findViewById(R.id.img_instagram);
+        instagramButton = findViewById(R.id.img_instagram);
         instagramButton.setOnClickListener(this);
-        telegramButton = (ImageView) findViewById(R.id.img_telegram);
+        telegramButton = findViewById(R.id.img_telegram);
         telegramButton.setOnClickListener(this);
 
         galleryButton.setOnClickListener(this);
         cameraButton.setOnClickListener(this);
 
-        LinearLayout cameraDescription = (LinearLayout) findViewById(R.id.lin_camera);
-        LinearLayout galleryDescription = (LinearLayout) findViewById(R.id.lin_gallery);
+        LinearLayout cameraDescription = findViewById(R.id.lin_camera);
+        LinearLayout galleryDescription = findViewById(R.id.lin_gallery);
 
         cameraDescription.setOnClickListener(this);
         galleryDescription.setOnClickListener(this);

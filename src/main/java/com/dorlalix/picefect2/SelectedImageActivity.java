@@ -150,8 +150,8 @@ public class SelectedImageActivity extends AppCompatActivity
         View lay = getLayoutInflater().inflate(R.layout.items_filter, null);
         toolsContainer.removeAllViews();
         toolsContainer.addView(lay);
-        ImageView filterButton = (ImageView) lay.findViewById(R.id.img_nonefilter);
-        ImageView styleButton = (ImageView) lay.findViewById(R.id.img_filter);
+        ImageView filterButton = lay.findViewById(R.id.img_nonefilter);
+        ImageView styleButton = lay.findViewById(R.id.img_filter);
 
         styleButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -177,10 +177,10 @@ public class SelectedImageActivity extends AppCompatActivity
 
         // These activity-wide lookups only work because lay was attached to toolsContainer just
         // above.
-        ImageView rightRotate = (ImageView) findViewById(R.id.img_rightRotate);
-        ImageView leftRotate = (ImageView) findViewById(R.id.img_leftRoutate);
-        ImageView mirrorTopBottom = (ImageView) findViewById(R.id.img_mirror_top_bottom);
-        ImageView mirrorLeftRight = (ImageView) findViewById(R.id.img_mirror_left_right);
+        ImageView rightRotate = findViewById(R.id.img_rightRotate);
+        ImageView leftRotate = findViewById(R.id.img_leftRoutate);
+        ImageView mirrorTopBottom = findViewById(R.id.img_mirror_top_bottom);
+        ImageView mirrorLeftRight = findViewById(R.id.img_mirror_left_right);
 
         rightRotate.setOnClickListener(this);
         leftRotate.setOnClickListener(this);
@@ -195,9 +195,9 @@ public class SelectedImageActivity extends AppCompatActivity
         toolsContainer.removeAllViews();
         toolsContainer.addView(lay);
         // Same ordering rule: the seek bar and label are found only after lay is attached.
-        SeekBar seekBar = (SeekBar) findViewById(R.id.My_seek);
+        SeekBar seekBar = findViewById(R.id.My_seek);
         seekBar.setOnSeekBarChangeListener(new SeekBarListener());
-        progressText = (TextView) findViewById(R.id.txt_progress);
+        progressText = findViewById(R.id.txt_progress);
     }
 
     /**
@@ -211,12 +211,12 @@ public class SelectedImageActivity extends AppCompatActivity
         YoYo.with(Techniques.FadeIn).
                 duration(900).playOn(toolsContainer);
 
-        recyclerContainer = (RelativeLayout) findViewById(R.id.rel_addRec);
+        recyclerContainer = findViewById(R.id.rel_addRec);
         View lay = getLayoutInflater().inflate(R.layout.item_frame_horizentll, null);
         addWordButton.setVisibility(View.GONE);
         lay.setVisibility(View.GONE);
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3);
-        final RecyclerView myRecycle = (RecyclerView) recycleContainer.findViewById(R.id.rec);
+        final RecyclerView myRecycle = recycleContainer.findViewById(R.id.rec);
         myRecycle.setLayoutManager(mLayoutManager);
         if (category.contains("frame")) {
             myRecycle.setAdapter(new ThumbnailAdapter(this, AppUtils.frameThumbnails, 210));
@@ -320,8 +320,8 @@ public class SelectedImageActivity extends AppCompatActivity
 
         // Looked up through the activity, so this only finds the view after lay has been added to
         // toolsContainer.
-        addWordButton = (ImageView) findViewById(R.id.img_addWord);
-        arrowButton = (ImageView) lay.findViewById(R.id.img_arrow);
+        addWordButton = findViewById(R.id.img_addWord);
+        arrowButton = lay.findViewById(R.id.img_arrow);
         Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);
         arrowButton.setImageResource(R.drawable.arrow_up);
 
@@ -332,7 +332,7 @@ public class SelectedImageActivity extends AppCompatActivity
         LinearLayoutManager mLayoutManager =
                 new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
-        final RecyclerView myRecycle = (RecyclerView) findViewById(R.id.rec);
+        final RecyclerView myRecycle = findViewById(R.id.rec);
         myRecycle.setLayoutManager(mLayoutManager);
         if (categoryName.contains("frame")) {
             myRecycle.setAdapter(new ThumbnailAdapter(this, AppUtils.frameThumbnails, 210));
@@ -371,12 +371,12 @@ public class SelectedImageActivity extends AppCompatActivity
         dialog.setContentView(R.layout.text_custom_dialog);
         dialog.setCancelable(false);
 
-        textInput = (EditText) dialog.findViewById(R.id.et_view);
+        textInput = dialog.findViewById(R.id.et_view);
         textInput.setText("" + resizeText.getText().toString().trim());
         dialog.setTitle("Text Appearance");
         dialog.show();
-        final Spinner txtTyepSpinner = (Spinner) dialog.findViewById(R.id.spinner_text_style);
-        colorButton = (ImageButton) dialog.findViewById(R.id.ibtn_color_text);
+        final Spinner txtTyepSpinner = dialog.findViewById(R.id.spinner_text_style);
+        colorButton = dialog.findViewById(R.id.ibtn_color_text);
 
         FontSpinnerAdapter adapter = new FontSpinnerAdapter(SelectedImageActivity.this,
                 R.layout.spinner_row, AppUtils.fontNames);
@@ -405,7 +405,7 @@ public class SelectedImageActivity extends AppCompatActivity
             }
         });
 
-        Button cancelButton = (Button) dialog.findViewById(R.id.btn_cancel);
+        Button cancelButton = dialog.findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -413,7 +413,7 @@ public class SelectedImageActivity extends AppCompatActivity
 
             }
         });
-        Button okButton = (Button) dialog.findViewById(R.id.btn_ok);
+        Button okButton = dialog.findViewById(R.id.btn_ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -437,7 +437,7 @@ public class SelectedImageActivity extends AppCompatActivity
                 dialog.dismiss();
             }
         });
-        RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.rd_group);
+        RadioGroup radioGroup = dialog.findViewById(R.id.rd_group);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
@@ -446,7 +446,7 @@ public class SelectedImageActivity extends AppCompatActivity
                     languageManager = new PreferenceStore(getApplicationContext());
                 }
 
-                TextView textView1 = (TextView) dialog.findViewById(R.id.textView1);
+                TextView textView1 = dialog.findViewById(R.id.textView1);
 
                 switch (checkedId) {
                     case R.id.rd_fa:
@@ -485,11 +485,11 @@ public class SelectedImageActivity extends AppCompatActivity
         }
 
         if (languageManager.getLanguage().contains("En")) {
-            RadioButton enButton = (RadioButton) dialog.findViewById(R.id.rd_en);
+            RadioButton enButton = dialog.findViewById(R.id.rd_en);
             enButton.setChecked(true);
 
         } else {
-            RadioButton faButton = (RadioButton) dialog.findViewById(R.id.rd_fa);
+            RadioButton faButton = dialog.findViewById(R.id.rd_fa);
             faButton.setChecked(true);
 
         }
@@ -593,8 +593,8 @@ public class SelectedImageActivity extends AppCompatActivity
                 toolsContainer.removeAllViews();
                 toolsContainer.addView(lay);
 
-                ImageView persongChangeButton = (ImageView) findViewById(R.id.img_personChange);
-                ImageView backgroundChangeButton = (ImageView) findViewById(R.id.img_backgroundChange);
+                ImageView persongChangeButton = findViewById(R.id.img_personChange);
+                ImageView backgroundChangeButton = findViewById(R.id.img_backgroundChange);
                 persongChangeButton.setOnClickListener(this);
                 backgroundChangeButton.setOnClickListener(this);
                 break;
@@ -664,12 +664,12 @@ public class SelectedImageActivity extends AppCompatActivity
         try {
 
 
-            ImageView opacityButton = (ImageView) findViewById(R.id.img_opacity);
-            ImageView frameButton = (ImageView) findViewById(R.id.img_frame);
-            ImageView effectButton = (ImageView) findViewById(R.id.img_effect);
-            ImageView wordButton = (ImageView) findViewById(R.id.img_word);
-            ImageView rotateButton = (ImageView) findViewById(R.id.img_tools);
-            ImageView background = (ImageView) findViewById(R.id.img_background);
+            ImageView opacityButton = findViewById(R.id.img_opacity);
+            ImageView frameButton = findViewById(R.id.img_frame);
+            ImageView effectButton = findViewById(R.id.img_effect);
+            ImageView wordButton = findViewById(R.id.img_word);
+            ImageView rotateButton = findViewById(R.id.img_tools);
+            ImageView background = findViewById(R.id.img_background);
 
 
             opacityButton.setOnClickListener(this);
@@ -681,12 +681,12 @@ public class SelectedImageActivity extends AppCompatActivity
             background.setOnClickListener(this);
 
 
-            toolsContainer = (FrameLayout) findViewById(R.id.top_frm_tools);
-            rootLayout = (RelativeLayout) findViewById(R.id.rl);
-            previewView = (ImageView) findViewById(R.id.iv_mov);
-            filterView = (ImageView) findViewById(R.id.imageview_filter);
-            wordGifView = (ImageView) findViewById(R.id.imageview_word_gif);
-            frameView = (ImageView) findViewById(R.id.mFrameIv);
+            toolsContainer = findViewById(R.id.top_frm_tools);
+            rootLayout = findViewById(R.id.rl);
+            previewView = findViewById(R.id.iv_mov);
+            filterView = findViewById(R.id.imageview_filter);
+            wordGifView = findViewById(R.id.imageview_word_gif);
+            frameView = findViewById(R.id.mFrameIv);
 
 
             app = (App) getApplication();
@@ -704,7 +704,7 @@ public class SelectedImageActivity extends AppCompatActivity
             previewView.setImageBitmap(currentBitmap);
             previewView.setOnTouchListener(new ViewTouchListener());
             wordGifView.setOnTouchListener(new ViewTouchListener());
-            resizeText = (TextView) findViewById(R.id.txt_Resize);
+            resizeText = findViewById(R.id.txt_Resize);
 
 
             // Draws the initial frame using the static selection indices left by any earlier use,

@@ -73,8 +73,8 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
         }
 
         this.filters = new ArrayList<FilterItem>();
-        this.pictureView = (ImageView) this.findViewById(R.id.picture_view);
-        this.mixSeekBar = (SeekBar) this.findViewById(R.id.seekBar);
+        this.pictureView = this.findViewById(R.id.picture_view);
+        this.mixSeekBar = this.findViewById(R.id.seekBar);
         this.mixSeekBar.setVisibility(View.GONE);
         this.cache = ImageCache.getInstance();
 
@@ -208,17 +208,17 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
             String filtersContent = new String(buffer, "UTF-8");
             JSONArray filtersArray = new JSONArray(filtersContent);
 
-            LinearLayout filterLayout = (LinearLayout) this.findViewById(R.id.style_container);
+            LinearLayout filterLayout = this.findViewById(R.id.style_container);
 
             for (int x = 0; x < filtersArray.length(); x++) {
                 FilterItem item = new FilterItem(filtersArray.getJSONObject(x));
                 this.filters.add(item);
                 View filterView = getLayoutInflater().inflate(R.layout.filter, null);
 
-                TextView tv = (TextView) filterView.findViewById(R.id.filterText);
+                TextView tv = filterView.findViewById(R.id.filterText);
                 tv.setText(item.displayName);
 
-                ImageView imageView = (ImageView) filterView.findViewById(R.id.filterImage);
+                ImageView imageView = filterView.findViewById(R.id.filterImage);
                 item.thumbView = imageView;
                 imageView.setImageBitmap(item.thumbnail);
 
@@ -238,7 +238,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
         this.pictureView.setOnTouchListener(new GestureTouchListener(getBaseContext()) {
 
             private void updateMix(float dx) {
-                TextView mixText = (TextView) StyleActivity.this.findViewById(R.id.mixed_text);
+                TextView mixText = StyleActivity.this.findViewById(R.id.mixed_text);
                 mixText.setVisibility(View.VISIBLE);
 
                 // A 30 px drag changes alpha by 10. Positive dx, a drag to the left, lowers the
@@ -255,7 +255,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onTouchRelease() {
-                TextView mixText = (TextView) StyleActivity.this.findViewById(R.id.mixed_text);
+                TextView mixText = StyleActivity.this.findViewById(R.id.mixed_text);
                 mixText.setVisibility(View.GONE);
             }
 
@@ -456,8 +456,8 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            this.pL = (LinearLayout)StyleActivity.this.findViewById(R.id.progress_circle);
-            this.pcnt = (TextView) StyleActivity.this.findViewById(R.id.txt_number_progress);
+            this.pL = StyleActivity.this.findViewById(R.id.progress_circle);
+            this.pcnt = StyleActivity.this.findViewById(R.id.txt_number_progress);
             this.pL.setVisibility(View.VISIBLE);
 
         }
