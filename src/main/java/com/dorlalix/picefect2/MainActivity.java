@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public boolean ensureStoragePermission(int requstcode) {
         boolean result = true;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!AppUtils.hasPermissions(this, AppUtils.PERMISSIONS)) {
                 android.support.v4.app.ActivityCompat.requestPermissions(this, AppUtils.PERMISSIONS, requstcode);
                 result = false;

@@ -13,8 +13,8 @@ public class PreferenceStore {
     @SuppressLint("CommitPrefEdits")
     public PreferenceStore(Context context)
     {
-        // A mode of 0 is MODE_PRIVATE. The one editor is reused by every setter.
-        preferences = context.getSharedPreferences("Shared_pr", 0);
+        // The one editor is reused by every setter.
+        preferences = context.getSharedPreferences("Shared_pr", Context.MODE_PRIVATE);
         editor = preferences.edit();
         this.context = context;
     }

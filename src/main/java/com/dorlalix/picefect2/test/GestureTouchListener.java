@@ -52,8 +52,7 @@ public class GestureTouchListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View v, MotionEvent event) {
-        // action 1 is ACTION_UP
-        if (MotionEventCompat.getActionMasked(event) != 1) {
+        if (MotionEventCompat.getActionMasked(event) != MotionEvent.ACTION_UP) {
             return this.detector.onTouchEvent(event);
         }
         onTouchRelease();
