@@ -26,8 +26,7 @@ public class ImageCache {
     }
 
     public ImageCache() {
-        String str = Environment.getExternalStorageDirectory().toString();
-        cacheDir = new File(str + "/DeepSketch/.cache");
+        cacheDir = new File(Environment.getExternalStorageDirectory() + "/DeepSketch/.cache");
         cacheDir.mkdirs();
     }
 

@@ -395,8 +395,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                 default:
                     return null;
             }
-            String url = "file:///android_asset/" + FilterItem.this.name + "-" + remix + "-v" + this.version + ".pb";
-            return url;
+            return "file:///android_asset/" + FilterItem.this.name + "-" + remix + "-v" + this.version + ".pb";
         }
     }
 
@@ -566,8 +565,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
             this.scaledBitmap = this.sourceBitmap;
             prepareInput();
 
-            int[] INTS = new int[this.outputWidth * this.outputHeight];
-            StyleActivity.this.pixels = INTS;
+            StyleActivity.this.pixels = new int[this.outputWidth * this.outputHeight];
 
             // Stride equals outputWidth, and scaledBitmap must be at least outputWidth x
             // outputHeight.
@@ -594,9 +592,9 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                  // Shape [1, height, width, 3] matches the interleaved order above.
                  this.inference.feed("deepsketch/input",floatPixels, 1, outputHeight, outputWidth, 3);
                  Log.d("makemachine", "OOOOOut2");
-            	 (this.inference).run(new String[]{"deepsketch/output"}, false);
+            	 this.inference.run(new String[]{"deepsketch/output"}, false);
             	 Log.d("makemachine", "OOOOOut3");
-            	 (this.inference).fetch("deepsketch/output", floatPixels);
+            	 this.inference.fetch("deepsketch/output", floatPixels);
             	 
             	 for (int i = 0; i < pixels.length; ++i) {
                      int fIx = 3 * i;
@@ -620,9 +618,9 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                             + (val & 0xFF) * 0.114f;
                 }
 
-                (this.inference).feed("deepsketch/input", StyleActivity.this.floatPixels, 1, outputHeight, outputWidth, 1);
-                (this.inference).run(new String[]{"deepsketch/output"}, false);
-                (this.inference).fetch("deepsketch/output", StyleActivity.this.floatPixels);
+                this.inference.feed("deepsketch/input", StyleActivity.this.floatPixels, 1, outputHeight, outputWidth, 1);
+                this.inference.run(new String[]{"deepsketch/output"}, false);
+                this.inference.fetch("deepsketch/output", StyleActivity.this.floatPixels);
 
                 for (int i = 0; i < StyleActivity.this.pixels.length; ++i) {
                     // The one gray value is copied into R, G and B.
