@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     private boolean randomDialogEnabled;
-    private a_2 popupDialog;
+    private a_2 showAnimation;
 
     private ProgressDialog progressDialog = null;
 
@@ -70,9 +70,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         ExitDialog exitDialog = new ExitDialog(this);
 
-        final Class[] dialogRandom = AppUtils.getDialogClasses(randomDialogEnabled);
+        final Class[] dialogClasses = AppUtils.getDialogClasses(randomDialogEnabled);
         ArrayList<String> itemNames = new ArrayList<>();
-        for (Class c : dialogRandom) {
+        for (Class c : dialogClasses) {
             itemNames.add(c.getSimpleName());
         }
         itemNames.toArray(new String[itemNames.size()]);
@@ -81,25 +81,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Random r = new Random();
 
         // The index is drawn from 0 to size-1, so every class can be chosen.
-        int i1 = r.nextInt(itemNames.size());
+        int index = r.nextInt(itemNames.size());
 
         try {
             if (randomDialogEnabled) {
                 // newInstance needs an accessible no-argument constructor. If it fails,
-                // popupDialog keeps its previous value.
-                setPopupDialog((a_2) dialogRandom[i1].newInstance());
+                // showAnimation keeps its previous value.
+                setShowAnimation((a_2) dialogClasses[index].newInstance());
 
             }
         } catch (InstantiationException | IllegalAccessException e) {
             e.printStackTrace();
         }
-        exitDialog.a(popupDialog).show();
+        exitDialog.a(showAnimation).show();
 
     }
 
-    public void setPopupDialog(final a_2 popupDialog2) {
+    public void setShowAnimation(final a_2 showAnimation) {
         try {
-            this.popupDialog = popupDialog2;
+            this.showAnimation = showAnimation;
         } catch (Exception ex) {
         }
     }

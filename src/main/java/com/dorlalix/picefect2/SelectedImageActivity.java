@@ -64,7 +64,7 @@ public class SelectedImageActivity extends AppCompatActivity
     private static Bitmap originalBitmap;
     private static String category = "word";
     File imageFile;
-    RelativeLayout recyclerContainer;
+    RelativeLayout gridHost;
     private FrameLayout toolsContainer;
     private ImageView previewView, filterView, wordGifView, frameView, addWordButton, arrowButton;
     private Bitmap frameBitmap;
@@ -211,7 +211,7 @@ public class SelectedImageActivity extends AppCompatActivity
         YoYo.with(Techniques.FadeIn).
                 duration(900).playOn(toolsContainer);
 
-        recyclerContainer = findViewById(R.id.rel_addRec);
+        gridHost = findViewById(R.id.rel_addRec);
         View lay = getLayoutInflater().inflate(R.layout.item_frame_horizentll, null);
         addWordButton.setVisibility(View.GONE);
         lay.setVisibility(View.GONE);
@@ -226,9 +226,9 @@ public class SelectedImageActivity extends AppCompatActivity
         }
 
 
-        recyclerContainer.setVisibility(View.VISIBLE);
-        recyclerContainer.removeAllViews();
-        recyclerContainer.addView(recycleContainer);
+        gridHost.setVisibility(View.VISIBLE);
+        gridHost.removeAllViews();
+        gridHost.addView(recycleContainer);
         arrowButton.setImageResource(R.drawable.arrow_down);
 
 
@@ -263,8 +263,8 @@ public class SelectedImageActivity extends AppCompatActivity
      * the arrow and key handlers then reads as closed.
      */
     private void hideRecycler() {
-        recyclerContainer.removeAllViews();
-        recyclerContainer.setVisibility(View.GONE);
+        gridHost.removeAllViews();
+        gridHost.setVisibility(View.GONE);
         showCategory(category);
     }
 
@@ -360,8 +360,8 @@ public class SelectedImageActivity extends AppCompatActivity
 
 
     /**
-     * Text settings are kept in app: the color as its background color and the chosen font
-     * position through setFrameIndex. The OK handler reads both back.
+     * Text settings are kept in app: the color through setTextColor and the chosen font
+     * position through setFontIndex. The OK handler reads both back.
      */
     public void addtxt(final View v) {
 
@@ -385,7 +385,7 @@ public class SelectedImageActivity extends AppCompatActivity
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                app.setFrameIndex(position);
+                app.setFontIndex(position);
             }
 
             @Override
@@ -395,7 +395,7 @@ public class SelectedImageActivity extends AppCompatActivity
         });
 
 
-        colorButton.setBackgroundColor(app.getBackgroundColor());
+        colorButton.setBackgroundColor(app.getTextColor());
         colorButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -422,14 +422,14 @@ public class SelectedImageActivity extends AppCompatActivity
                     languageManager = new PreferenceStore(getApplicationContext());
 
                 }
-                resizeText.setTextColor(app.getBackgroundColor());
+                resizeText.setTextColor(app.getTextColor());
                 Typeface tf = null;
                 // The stored language picks the font folder; any value other than "En" loads from
                 // font_fa, using the same file name from fontNames.
                 if (languageManager.getLanguage().equals("En")) {
-                    tf = Typeface.createFromAsset(getAssets(), "font_en/" + AppUtils.fontNames[app.getFrameIndex()]);
+                    tf = Typeface.createFromAsset(getAssets(), "font_en/" + AppUtils.fontNames[app.getFontIndex()]);
                 } else {
-                    tf = Typeface.createFromAsset(getAssets(), "font_fa/" + AppUtils.fontNames[app.getFrameIndex()]);
+                    tf = Typeface.createFromAsset(getAssets(), "font_fa/" + AppUtils.fontNames[app.getFontIndex()]);
                 }
                 resizeText.setTypeface(tf);
                 String text = textInput.getText().toString().trim();
@@ -502,14 +502,14 @@ public class SelectedImageActivity extends AppCompatActivity
     }
 
     public void pickColor() {
-        int initColor = app.getBackgroundColor();
+        int initColor = app.getTextColor();
 
         ColorPickerDialog dialog = new ColorPickerDialog(SelectedImageActivity.this, initColor, new ColorPickerDialog.OnColorSelectedListener() {
             @Override
             public void onColorSelected(int color) {
                 colorButton.setBackgroundColor(color);
 
-                app.setBackgroundColor(color);
+                app.setTextColor(color);
             }
         });
 

@@ -173,7 +173,7 @@ public class CropAndEditorTest {
         swatches = (android.view.ViewGroup) swatches.getChildAt(0);
         swatches.getChildAt(4).performClick();
         assertFalse(picker.isShowing());
-        assertEquals(Color.BLUE, app.getBackgroundColor());
+        assertEquals(Color.BLUE, app.getTextColor());
         assertEquals(Color.BLUE, ((ColorDrawable) dialog.findViewById(R.id.ibtn_color_text).getBackground()).getColor());
 
         ((android.widget.RadioButton) dialog.findViewById(R.id.rd_fa)).setChecked(true);

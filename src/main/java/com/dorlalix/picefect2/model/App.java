@@ -166,13 +166,13 @@ public class App  extends Application {
      * Application.
      */
     Bitmap bitmap  = null;
-    private int frameIndex = 0;
-    private int backgroundColor = Color.RED;
+    private int fontIndex = 0;
+    private int textColor = Color.RED;
     public Bitmap getBitmap() {
         return bitmap;
     }
-    public void setBackgroundColor(int backgroundColor) {
-        this.backgroundColor = backgroundColor;
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
     }
     public void setBitmap(Bitmap bitmap) {
 
@@ -184,14 +184,14 @@ public class App  extends Application {
         super.attachBaseContext(base);
     }
 
-    public int getBackgroundColor() {
-        return backgroundColor;
+    public int getTextColor() {
+        return textColor;
     }
-    public void setFrameIndex(int frameIndex) {
-        this.frameIndex = frameIndex;
+    public void setFontIndex(int fontIndex) {
+        this.fontIndex = fontIndex;
     }
-    public int getFrameIndex() {
-        return frameIndex;
+    public int getFontIndex() {
+        return fontIndex;
     }
 
     @Override

@@ -481,13 +481,13 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
         private long endTime;
         private long elapsedTime;
 
-        StylizeTask(StyleActivity.FilterItem filter, Bitmap sourceBitmap, ImageView view, Boolean publicUse) {
+        StylizeTask(StyleActivity.FilterItem filter, Bitmap sourceBitmap, ImageView view, Boolean thumbnailRun) {
             this.filter = filter;
             this.sourceBitmap = sourceBitmap;
             StyleActivity.this.outputView = view;
             // Mode 3 means a thumbnail run. Otherwise mode stays 0 until prepareInput picks 1 or
             // 2.
-            if (publicUse)
+            if (thumbnailRun)
                 this.mode = 3;
         }
 
