@@ -114,12 +114,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * On API 23 and above, missing permissions are requested and false is returned. The action is
      * then replayed from onRequestPermissionsResult. Below 23 it always returns true.
      */
-    public boolean ensureStoragePermission(int requstcode) {
+    public boolean ensureStoragePermission(int requestCode) {
         boolean result = true;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!AppUtils.hasPermissions(this, AppUtils.PERMISSIONS)) {
-                android.support.v4.app.ActivityCompat.requestPermissions(this, AppUtils.PERMISSIONS, requstcode);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, AppUtils.PERMISSIONS, requestCode);
                 result = false;
             }
         } else {
@@ -192,8 +192,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     matrix.postRotate(rotate);
                     // The rotation is applied after scaling. A 90 or 270 degree photo therefore
                     // ends up 400 pixels tall rather than 400 wide.
-                    Bitmap localBitmap3 = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, true);
-                    app.setBitmap(localBitmap3);
+                    Bitmap rotatedBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, true);
+                    app.setBitmap(rotatedBitmap);
                     if (progressDialog!=null && progressDialog.isShowing())
                         progressDialog.dismiss();
                     startActivity(intent);
@@ -211,11 +211,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (progressDialog!=null && progressDialog.isShowing())
                         progressDialog.dismiss();
                     Uri uri = data.getData();
-                    Bitmap localBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+                    Bitmap pickedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
 
-                    localBitmap = AppUtils.resizeBitmap(localBitmap);
+                    pickedBitmap = AppUtils.resizeBitmap(pickedBitmap);
 
-                    app.setBitmap(localBitmap);
+                    app.setBitmap(pickedBitmap);
                     // The crop screen opens only if a bitmap was actually stored.
                     if (app.getBitmap() != null)
                         startActivity(intent);

@@ -272,7 +272,7 @@ public class SelectedImageActivity extends AppCompatActivity
      * Builds the framed image in resultBitmap and shows it in filterView; the passed imageView
      * only gets its scale type set. A new frame bitmap and result bitmap are made on every call.
      */
-    public void applyFrame(Bitmap background, ImageView imageView, int frameResource, int frameBackground, int opatiy) {
+    public void applyFrame(Bitmap background, ImageView imageView, int frameResource, int frameBackground, int opacity) {
         frameView.setBackgroundResource(frameBackground);
         frameBitmap = BitmapFactory.decodeResource(getResources(), frameResource);
         resultBitmap = Bitmap.createBitmap(frameBitmap.getWidth(), frameBitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -281,7 +281,7 @@ public class SelectedImageActivity extends AppCompatActivity
             background = AppUtils.fitBitmap(background, frameBitmap.getWidth(), frameBitmap.getHeight());
 
             // 2:: filter background with the current level
-            background = BitmapFilter.apply(background, opatiy);
+            background = BitmapFilter.apply(background, opacity);
 
             // 3:: 	 initialize canvas  and apply porter duff effect
             Canvas canvas = new Canvas(resultBitmap);
@@ -363,7 +363,7 @@ public class SelectedImageActivity extends AppCompatActivity
      * Text settings are kept in app: the color through setTextColor and the chosen font
      * position through setFontIndex. The OK handler reads both back.
      */
-    public void addtxt(final View v) {
+    public void addText(final View v) {
 
         final Dialog dialog = new Dialog(SelectedImageActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -375,13 +375,13 @@ public class SelectedImageActivity extends AppCompatActivity
         textInput.setText("" + resizeText.getText().toString().trim());
         dialog.setTitle("Text Appearance");
         dialog.show();
-        final Spinner txtTyepSpinner = dialog.findViewById(R.id.spinner_text_style);
+        final Spinner fontSpinner = dialog.findViewById(R.id.spinner_text_style);
         colorButton = dialog.findViewById(R.id.ibtn_color_text);
 
         FontSpinnerAdapter adapter = new FontSpinnerAdapter(SelectedImageActivity.this,
                 R.layout.spinner_row, AppUtils.fontNames);
-        txtTyepSpinner.setAdapter(adapter);
-        txtTyepSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        fontSpinner.setAdapter(adapter);
+        fontSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
@@ -530,10 +530,10 @@ public class SelectedImageActivity extends AppCompatActivity
             if (requestCode == 222) {
                 Uri returnUri = data.getData();
                 Bitmap bitmapImage = MediaStore.Images.Media.getBitmap(this.getContentResolver(), returnUri);
-                Bitmap nbm = AppUtils.prepareBitmap(bitmapImage);
-                app.setBitmap(nbm);
+                Bitmap personBitmap = AppUtils.prepareBitmap(bitmapImage);
+                app.setBitmap(personBitmap);
                 // The new person is the photo that "no filter" goes back to.
-                originalBitmap = nbm;
+                originalBitmap = personBitmap;
                 app = (App) getApplication();
 
                 currentBitmap = app.getBitmap();
@@ -593,13 +593,13 @@ public class SelectedImageActivity extends AppCompatActivity
                 toolsContainer.removeAllViews();
                 toolsContainer.addView(lay);
 
-                ImageView persongChangeButton = findViewById(R.id.img_personChange);
+                ImageView personChangeButton = findViewById(R.id.img_personChange);
                 ImageView backgroundChangeButton = findViewById(R.id.img_backgroundChange);
-                persongChangeButton.setOnClickListener(this);
+                personChangeButton.setOnClickListener(this);
                 backgroundChangeButton.setOnClickListener(this);
                 break;
             case R.id.img_addWord:
-                addtxt(v);
+                addText(v);
                 break;
             case R.id.img_personChange:
                 pickImage();

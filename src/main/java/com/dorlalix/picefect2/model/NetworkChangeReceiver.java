@@ -31,10 +31,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 // Skipping the launch while the dialog is resumed keeps repeated broadcasts from
                 // stacking copies of it.
                 if (!ActivityDialog_Network.isDialogResumed()) {
-                    Intent activityintent = new Intent(context,ActivityDialog_Network.class);
+                    Intent dialogIntent = new Intent(context,ActivityDialog_Network.class);
                     // Required because a receiver's context is not an Activity.
-                    activityintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(activityintent);
+                    dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(dialogIntent);
                 }
             }
         } catch (NullPointerException e) {

@@ -90,8 +90,8 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
 
         this.mixSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                applyBlend(i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                applyBlend(progress);
             }
 
             @Override
@@ -142,21 +142,21 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    private void setMixProgress(int i) {
+    private void setMixProgress(int alpha) {
             // An unchanged bar calls no listener, so the blend at that mix is drawn here.
-            if (this.mixSeekBar.getProgress() == i) applyBlend(i);
-            this.mixSeekBar.setProgress(i);
+            if (this.mixSeekBar.getProgress() == alpha) applyBlend(alpha);
+            this.mixSeekBar.setProgress(alpha);
 
     }
 
     /**
-     * i is used directly as paint alpha: 0 shows only the base image, 255 only the style image,
+     * alpha is the style's paint alpha: 0 shows only the base image, 255 only the style image,
      * 128 about half of each. Needs baseBitmap and styleBitmap set. Seek bar
      * changes made in code also land here through the listener.
      */
-    private void applyBlend(int i) {
+    private void applyBlend(int alpha) {
         Bitmap baseImage = this.baseBitmap;
-        Bitmap myBSblend = this.styleBitmap;
+        Bitmap styleImage = this.styleBitmap;
 
         // A fresh bitmap per call, so the one handed to the app earlier is never drawn over.
         this.blendedBitmap = Bitmap.createBitmap(baseImage.getWidth(), baseImage.getHeight(), baseImage.getConfig());
@@ -165,14 +165,14 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
         canvas.drawBitmap(baseImage, 0, 0, null);
 
         Paint paint = new Paint();
-        paint.setAlpha(i);
-        canvas.drawBitmap(myBSblend, 0, 0, paint);
+        paint.setAlpha(alpha);
+        canvas.drawBitmap(styleImage, 0, 0, paint);
 
         this.pictureView.setImageBitmap(this.blendedBitmap);
         // Kept per filter so that selecting it again restores this mix. With no filter selected
         // (after a deselect) there is none to keep it for.
         if (this.selectedFilter != null)
-            this.selectedFilter.alpha = i;
+            this.selectedFilter.alpha = alpha;
 
         this.app.setBitmap(this.blendedBitmap);
     }
@@ -378,24 +378,24 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
         }
 
         public String getModelUrl(int mode ) {
-            String remix = "";
+            String kind = "";
             switch (mode) {
                 case 1:
-                    remix = "rect";
+                    kind = "rect";
                     break;
 
                 case 2:
-                    remix = "square";
+                    kind = "square";
                     break;
 
                 case 3:
-                    remix = "thumb";
+                    kind = "thumb";
                     break;
 
                 default:
                     return null;
             }
-            return "file:///android_asset/" + FilterItem.this.name + "-" + remix + "-v" + this.version + ".pb";
+            return "file:///android_asset/" + FilterItem.this.name + "-" + kind + "-v" + this.version + ".pb";
         }
     }
 
@@ -406,8 +406,8 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
      */
     private class ProgressTask extends AsyncTask<Void, Integer, Void> {
 
-        private LinearLayout pL;
-        private TextView pcnt;
+        private LinearLayout progressLayout;
+        private TextView progressText;
         private Timer timer;
 
 
@@ -435,9 +435,9 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
         @Override
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
-            pcnt.setText(values[0]+"");
+            progressText.setText(values[0]+"");
             if(values[0] >= 100){
-                pL.setVisibility(View.GONE);
+                progressLayout.setVisibility(View.GONE);
                 StyleActivity.this.mixSeekBar.setVisibility(View.VISIBLE);
                 if(StyleActivity.this.resultBitmap!= null){
                     // The blend at the bar's mix, not the raw result, which it already holds.
@@ -455,9 +455,9 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            this.pL = StyleActivity.this.findViewById(R.id.progress_circle);
-            this.pcnt = StyleActivity.this.findViewById(R.id.txt_number_progress);
-            this.pL.setVisibility(View.VISIBLE);
+            this.progressLayout = StyleActivity.this.findViewById(R.id.progress_circle);
+            this.progressText = StyleActivity.this.findViewById(R.id.txt_number_progress);
+            this.progressLayout.setVisibility(View.VISIBLE);
 
         }
     }
