@@ -75,7 +75,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         for (Class c : dialogClasses) {
             itemNames.add(c.getSimpleName());
         }
-        itemNames.toArray(new String[itemNames.size()]);
 
 
         Random r = new Random();
