@@ -221,7 +221,7 @@ public class SelectedImageActivity extends AppCompatActivity
         if (category.contains("frame")) {
             myRecycle.setAdapter(new ThumbnailAdapter(this, AppUtils.frameThumbnails, 210));
         } else {
-            myRecycle.setAdapter(new ThumbnailAdapter(this, AppUtils.effectThumbnails, 210));
+            myRecycle.setAdapter(new ThumbnailAdapter(this, AppUtils.wordThumbnails, 210));
             addWordButton.setOnClickListener(this);
         }
 
@@ -244,7 +244,7 @@ public class SelectedImageActivity extends AppCompatActivity
                     // backdrop stay paired.
                     applyFrame(backgroundBitmap, filterView, AppUtils.frameResources[position], AppUtils.frameBackgrounds[position], opacity);
                 } else {
-                    wordGifView.setImageResource(AppUtils.effectThumbnails[position]);
+                    wordGifView.setImageResource(AppUtils.wordThumbnails[position]);
                     // A sticker still near the top-left corner (under 10 px on either axis) is
                     // moved to 50,100 so it is not left at the origin.
                     if (wordGifView.getX() < 10 || wordGifView.getY() < 10) {
@@ -338,7 +338,7 @@ public class SelectedImageActivity extends AppCompatActivity
             myRecycle.setAdapter(new ThumbnailAdapter(this, AppUtils.frameThumbnails, 210));
             addWordButton.setVisibility(View.GONE);
         } else {
-            myRecycle.setAdapter(new ThumbnailAdapter(this, AppUtils.effectThumbnails, 210));
+            myRecycle.setAdapter(new ThumbnailAdapter(this, AppUtils.wordThumbnails, 210));
             addWordButton.setVisibility(View.VISIBLE);
             addWordButton.setOnClickListener(this);
         }
@@ -349,7 +349,7 @@ public class SelectedImageActivity extends AppCompatActivity
                     AppUtils.selectedEffect = position;
                     applyFrame(backgroundBitmap, filterView, AppUtils.frameResources[position], AppUtils.frameBackgrounds[position], opacity);
                 } else {
-                    wordGifView.setImageResource(AppUtils.effectThumbnails[position]);
+                    wordGifView.setImageResource(AppUtils.wordThumbnails[position]);
                     if (wordGifView.getX() < 10 || wordGifView.getY() < 10) {
                         wordGifView.animate().x(50).y(100);
                     }

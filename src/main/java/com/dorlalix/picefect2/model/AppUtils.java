@@ -36,7 +36,7 @@ public class AppUtils {
     public static int[] frameBackgrounds = {R.drawable.frame_bg_1, R.drawable.frame_bg_2, R.drawable.frame_bg_3};
     public static int[] frameThumbnails = {R.drawable.frame_thumb_1, R.drawable.frame_thumb_2, R.drawable.frame_thumb_3};
     // The word stickers.
-    public static int[] effectThumbnails = {R.drawable.word_1, R.drawable.word_2, R.drawable.word_3};
+    public static int[] wordThumbnails = {R.drawable.word_1, R.drawable.word_2, R.drawable.word_3};
     public static int selectedFrame = 0;
     public static int selectedEffect = 0;
     // File names under the assets folders font_en/ and font_fa/.
