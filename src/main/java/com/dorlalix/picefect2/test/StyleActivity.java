@@ -90,8 +90,8 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
 
         this.mixSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                applyBlend(progress);
+            public void onProgressChanged(SeekBar seekBar, int mix, boolean fromUser) {
+                applyBlend(mix);
             }
 
             @Override
